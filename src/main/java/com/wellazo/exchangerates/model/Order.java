@@ -1,0 +1,4 @@
+package com.wellazo.exchangerates.model;
+
+public class Order {
+}
