@@ -206,6 +206,7 @@ public class TransactionListAdapter extends ArrayAdapter<Transaction> {
             decrypetData = decrypt(jsonData, token);
             System.out.println("=========>> " + decrypetData);
 
+            exchanges = new ArrayList<Exchange>();
             if (decrypetData != null) {
                 try {
                     JSONObject ob = new JSONObject(decrypetData);
@@ -218,7 +219,6 @@ public class TransactionListAdapter extends ArrayAdapter<Transaction> {
                     selectedExchange.setPhone2(ob.getString("phone2"));
                     selectedExchange.setLongitude(ob.getString("long"));
                     selectedExchange.setLatitutde(ob.getString("lat"));
-                    exchanges = new ArrayList<Exchange>();
                     exchanges.add(selectedExchange);
 
                     exchangeLoaded = true;
