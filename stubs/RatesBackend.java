@@ -67,7 +67,7 @@ public class RatesBackend {
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY.getBytes(), "AES"));
                 answer(ex, 200, Base64.getEncoder().encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8))));
             } catch (Exception e) {
-                answer(ex, 500, "{\"error\":\"" + e + "\"}");
+                throw new IOException(e);
             }
         });
         server.start();

@@ -54,26 +54,28 @@ public class AdaptersTest {
         return t;
     }
 
+    static Stock stock(String id, String name, String status) {
+        Stock s = new Stock();
+        s.setId(id);
+        s.setName(name);
+        s.setStatus(status);
+        s.setLastPrice("52.1");
+        s.setChangePercentage("1.5%");
+        s.setVolume("1200");
+        s.setHighestPrice("53");
+        s.setLowestPrice("51");
+        s.setOpenPrice("51.5");
+        s.setClosePrice("52");
+        return s;
+    }
+
     @Test
     public void stockRowShowsPricesAndTheColourAndArrowOfItsStatus() {
         String[] statuses = {"1", "-1", "0"};
         int[] colours = {0xFF4CAF50, 0xFFF44336, 0xFF9E9E9E};
         String[] arrows = {"green_arrow", "red_arrow", "dimmed"};
         ArrayList<Stock> stocks = new ArrayList<>();
-        for (String status : statuses) {
-            Stock s = new Stock();
-            s.setId("COMI");
-            s.setName("البنك التجاري");
-            s.setStatus(status);
-            s.setLastPrice("52.1");
-            s.setChangePercentage("1.5%");
-            s.setVolume("1200");
-            s.setHighestPrice("53");
-            s.setLowestPrice("51");
-            s.setOpenPrice("51.5");
-            s.setClosePrice("52");
-            stocks.add(s);
-        }
+        for (String status : statuses) stocks.add(stock("COMI", "البنك التجاري", status));
         StockListAdapter adapter = new StockListAdapter(activity, stocks);
 
         assertEquals("البنك التجاري (COMI)|52.1|1.5%|الكمية: 1200|أعلى: 53|أقل: 51|فتح: 51.5|إغلاق: 52",
