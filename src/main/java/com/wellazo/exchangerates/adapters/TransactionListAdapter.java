@@ -207,6 +207,7 @@ public class TransactionListAdapter extends ArrayAdapter<Transaction> {
             System.out.println("=========>> " + decrypetData);
 
             exchanges = new ArrayList<Exchange>();
+            exchangeLoaded = false;
             if (decrypetData != null) {
                 try {
                     JSONObject ob = new JSONObject(decrypetData);
@@ -238,7 +239,11 @@ public class TransactionListAdapter extends ArrayAdapter<Transaction> {
         protected void showExchangeDialog(Void result) {
             super.onPostExecute(result);
 
-
+            if (!exchangeLoaded) {
+                Toast.makeText(context, "خطأ فى الإتصال بالإنترنت", Toast.LENGTH_LONG).show();
+                requestInProgress = false;
+                return;
+            }
             dialogBuilder.setTitle("معلومات عن الصرافة");
             infoAdapter = new ExchangeListAdapter(context, exchanges);
             dialogBuilder.setAdapter(infoAdapter, new DialogInterface.OnClickListener() {

@@ -4,7 +4,7 @@ import static com.wellazo.exchangerates.adapters.AdaptersTest.image;
 import static com.wellazo.exchangerates.adapters.AdaptersTest.texts;
 import static com.wellazo.exchangerates.adapters.AdaptersTest.transaction;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.RatesBackend;
 
@@ -103,16 +104,16 @@ public class TransactionOnlineTest {
     }
 
     @Test
-    public void unknownExchangeOpensAnEmptyDialogAndInfoCanBeClickedAgain() throws Exception {
+    public void unknownExchangeShowsTheErrorAndInfoCanBeClickedAgain() throws Exception {
         TransactionListAdapter adapter = adapter(transaction("41", "0", "0", "1"), transaction("42", "0", "0", "99"));
         click(adapter.getView(0, null, parent), R.id.info);
-        assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+        AlertDialog known = ShadowAlertDialog.getLatestAlertDialog();
 
         View unknown = adapter.getView(1, null, parent);
         click(unknown, R.id.info);
-        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(0, first.getListView().getAdapter().getCount());
+        assertEquals("خطأ فى الإتصال بالإنترنت", ShadowToast.getTextOfLatestToast());
         click(unknown, R.id.info);
-        assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertSame(known, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
