@@ -35,7 +35,7 @@ public class ExchangeListAdapter extends ArrayAdapter<Exchange> {
         ((TextView) convertView.findViewById(R.id.address)).setText(e.getAddress());
         ((TextView) convertView.findViewById(R.id.phone1)).setText(e.getPhone1());
         ((TextView) convertView.findViewById(R.id.phone2)).setText(e.getPhone2());
-        ((TextView) convertView.findViewById(R.id.location)).setText(e.getLatitutde() + ", " + e.getLongitude());
+        ((TextView) convertView.findViewById(R.id.location)).setText(e.getLatitude() + ", " + e.getLongitude());
 
         return convertView;
     }

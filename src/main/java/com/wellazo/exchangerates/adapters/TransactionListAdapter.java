@@ -197,20 +197,20 @@ public class TransactionListAdapter extends ArrayAdapter<Transaction> {
             long ts = System.currentTimeMillis() / 1000;
             String finalUrl = null;
             finalUrl = exchangeUrl + "?id=" + exchangeId + "&ts=" + ts;
-            String jsonData = null, decrypetData = null;
+            String jsonData = null, decryptedData = null;
             jsonData = h.download(finalUrl);
 
             // AES key for the encrypted exchange data
             String token = "YOUR_16_BYTE_KEY";
 
-            decrypetData = decrypt(jsonData, token);
-            System.out.println("=========>> " + decrypetData);
+            decryptedData = decrypt(jsonData, token);
+            System.out.println("=========>> " + decryptedData);
 
             exchanges = new ArrayList<Exchange>();
             exchangeLoaded = false;
-            if (decrypetData != null) {
+            if (decryptedData != null) {
                 try {
-                    JSONObject ob = new JSONObject(decrypetData);
+                    JSONObject ob = new JSONObject(decryptedData);
                     selectedExchange = new Exchange();
                     selectedExchange.setId(ob.getInt("id"));
                     selectedExchange.setName(ob.getString("name"));
@@ -219,7 +219,7 @@ public class TransactionListAdapter extends ArrayAdapter<Transaction> {
                     selectedExchange.setPhone1(ob.getString("phone1"));
                     selectedExchange.setPhone2(ob.getString("phone2"));
                     selectedExchange.setLongitude(ob.getString("long"));
-                    selectedExchange.setLatitutde(ob.getString("lat"));
+                    selectedExchange.setLatitude(ob.getString("lat"));
                     exchanges.add(selectedExchange);
 
                     exchangeLoaded = true;

@@ -3,7 +3,7 @@ package com.wellazo.exchangerates.model;
 public class Exchange {
 
     private int id;
-    private String name, region, address, phone1, phone2, longitude, latitutde;
+    private String name, region, address, phone1, phone2, longitude, latitude;
 
     public void setId(int id) { this.id = id; }
 
@@ -31,7 +31,7 @@ public class Exchange {
 
     public void setLongitude(String longitude) { this.longitude = longitude; }
 
-    public String getLatitutde() { return latitutde; }
+    public String getLatitude() { return latitude; }
 
-    public void setLatitutde(String latitutde) { this.latitutde = latitutde; }
+    public void setLatitude(String latitude) { this.latitude = latitude; }
 }
