@@ -31,7 +31,7 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.order_list_item, parent, false);
         }
 
-        RadioButton rbtn1 = (RadioButton) convertView.findViewById(R.id.orderRadioBtn1);
+        RadioButton rbtn1 = convertView.findViewById(R.id.orderRadioBtn1);
 
         if (position % 2 == 1) convertView.findViewById(R.id.container).setBackgroundColor(Color.WHITE);
         else

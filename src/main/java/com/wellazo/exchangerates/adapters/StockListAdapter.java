@@ -32,15 +32,15 @@ public class StockListAdapter extends ArrayAdapter<Stock> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.stocks_list_item, parent, false);
         }
 
-        TextView name = (TextView) convertView.findViewById(R.id.name);
-        TextView lastPrice = (TextView) convertView.findViewById(R.id.lastPrice);
-        TextView changePercentage = (TextView) convertView.findViewById(R.id.changePercentage);
-        TextView volume = (TextView) convertView.findViewById(R.id.volume);
-        TextView lowest = (TextView) convertView.findViewById(R.id.lowest);
-        TextView highest = (TextView) convertView.findViewById(R.id.highest);
-        TextView open_price = (TextView) convertView.findViewById(R.id.open_price);
-        TextView close_price = (TextView) convertView.findViewById(R.id.close_price);
-        ImageView indicator = (ImageView) convertView.findViewById(R.id.indicator);
+        TextView name = convertView.findViewById(R.id.name);
+        TextView lastPrice = convertView.findViewById(R.id.lastPrice);
+        TextView changePercentage = convertView.findViewById(R.id.changePercentage);
+        TextView volume = convertView.findViewById(R.id.volume);
+        TextView lowest = convertView.findViewById(R.id.lowest);
+        TextView highest = convertView.findViewById(R.id.highest);
+        TextView open_price = convertView.findViewById(R.id.open_price);
+        TextView close_price = convertView.findViewById(R.id.close_price);
+        ImageView indicator = convertView.findViewById(R.id.indicator);
 
         // Populate text data
         name.setText(s.getName() + " (" + s.getId() + ")");

@@ -57,14 +57,14 @@ public class TransactionListAdapter extends ArrayAdapter<Transaction> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.transaction_list_item, parent, false);
         }
 
-        final TextView id = (TextView) convertView.findViewById(R.id.id);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
-        TextView created = (TextView) convertView.findViewById(R.id.created);
-        final TextView likesCounter = (TextView) convertView.findViewById(R.id.likesCounter);
-        final TextView dislikesCounter = (TextView) convertView.findViewById(R.id.dislikesCounter);
-        final ImageView like = (ImageView) convertView.findViewById(R.id.like);
-        final ImageView dislike = (ImageView) convertView.findViewById(R.id.dislike);
-        final ImageView info = (ImageView) convertView.findViewById(R.id.info);
+        final TextView id = convertView.findViewById(R.id.id);
+        TextView title = convertView.findViewById(R.id.title);
+        TextView created = convertView.findViewById(R.id.created);
+        final TextView likesCounter = convertView.findViewById(R.id.likesCounter);
+        final TextView dislikesCounter = convertView.findViewById(R.id.dislikesCounter);
+        final ImageView like = convertView.findViewById(R.id.like);
+        final ImageView dislike = convertView.findViewById(R.id.dislike);
+        final ImageView info = convertView.findViewById(R.id.info);
 
         if (t.getExchangeId() == null || t.getExchangeId().equalsIgnoreCase("0")) info.setVisibility(View.GONE);
         else info.setVisibility(View.VISIBLE);
