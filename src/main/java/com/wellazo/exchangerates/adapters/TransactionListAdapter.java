@@ -195,15 +195,13 @@ public class TransactionListAdapter extends ArrayAdapter<Transaction> {
         protected Void doInBackground(Void... params) {
             HttpFetcher h = new HttpFetcher();
             long ts = System.currentTimeMillis() / 1000;
-            String finalUrl = null;
-            finalUrl = exchangeUrl + "?id=" + exchangeId + "&ts=" + ts;
-            String jsonData = null, decryptedData = null;
-            jsonData = h.download(finalUrl);
+            String finalUrl = exchangeUrl + "?id=" + exchangeId + "&ts=" + ts;
+            String jsonData = h.download(finalUrl);
 
             // AES key for the encrypted exchange data
             String token = "YOUR_16_BYTE_KEY";
 
-            decryptedData = decrypt(jsonData, token);
+            String decryptedData = decrypt(jsonData, token);
             System.out.println("=========>> " + decryptedData);
 
             exchanges = new ArrayList<Exchange>();
@@ -280,8 +278,7 @@ public class TransactionListAdapter extends ArrayAdapter<Transaction> {
             try {
                 HttpFetcher h = new HttpFetcher();
                 long ts = System.currentTimeMillis() / 5000;
-                String finalUrl = null;
-                finalUrl = likeUrl + "?action=" + action + "&id=" + transactionId + "&ts=" + ts;
+                String finalUrl = likeUrl + "?action=" + action + "&id=" + transactionId + "&ts=" + ts;
                 h.download(finalUrl);
             } catch (Exception ex) {
                 Toast.makeText(context, "خطأ فى الإتصال بالإنترنت", Toast.LENGTH_LONG).show();
