@@ -169,7 +169,7 @@ public class TransactionListAdapter extends ArrayAdapter<Transaction> {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (requestInProgress == false) {
+                if (!requestInProgress) {
                     requestInProgress = true;
                     String exchangeId = t.getExchangeId();
                     new ExchangeInfoTask(exchangeId).execute();
@@ -301,14 +301,14 @@ public class TransactionListAdapter extends ArrayAdapter<Transaction> {
         String listContent = "";
         while (it.hasNext()) listContent += it.next() + ",";
         System.out.println(key + " >>>>>>>> " + listContent);
-        SharedPreferences settings = context.getSharedPreferences("bkamFelbank", 0);
+        SharedPreferences settings = context.getSharedPreferences("bkamFelbank", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, listContent);
         editor.commit();
     }
 
     public ArrayList<String> loadList(String key) {
-        SharedPreferences settings = context.getSharedPreferences("bkamFelbank", 0);
+        SharedPreferences settings = context.getSharedPreferences("bkamFelbank", Context.MODE_PRIVATE);
         StringTokenizer st = new StringTokenizer(settings.getString(key, ""), ",");
         ArrayList<String> newList = new ArrayList<String>();
         while (st.hasMoreTokens()) {
